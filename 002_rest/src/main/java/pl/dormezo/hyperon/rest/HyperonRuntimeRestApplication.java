@@ -9,11 +9,13 @@ import org.springframework.boot.autoconfigure.liquibase.LiquibaseAutoConfigurati
 import org.springframework.boot.autoconfigure.security.servlet.SecurityAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.error.ErrorMvcAutoConfiguration;
 import org.springframework.context.ApplicationContextInitializer;
+import org.springframework.context.annotation.Import;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.method.HandlerTypePredicate;
 import org.springframework.web.servlet.config.annotation.PathMatchConfigurer;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
+import pl.dormezo.hyperon.common.security.oauth2.OAuth2SecurityConfiguration;
 import pl.dormezo.hyperon.rest.configuration.HyperonRuntimeRestPropertiesInitializer;
 
 /**
@@ -23,6 +25,7 @@ import pl.dormezo.hyperon.rest.configuration.HyperonRuntimeRestPropertiesInitial
 @SpringBootApplication(exclude = {LiquibaseAutoConfiguration.class,
     SecurityAutoConfiguration.class, ManagementWebSecurityAutoConfiguration.class,
     LdapHealthContributorAutoConfiguration.class, LdapAutoConfiguration.class, ErrorMvcAutoConfiguration.class})
+@Import(OAuth2SecurityConfiguration.class)
 public class HyperonRuntimeRestApplication implements WebMvcConfigurer {
 
 	public static void main(String[] args) {

@@ -11,6 +11,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.config.Customizer;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
+import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
 import org.springframework.security.config.annotation.web.configurers.AbstractHttpConfigurer;
 import org.springframework.security.oauth2.client.registration.ClientRegistration;
 import org.springframework.security.oauth2.client.registration.ClientRegistrationRepository;
@@ -25,6 +26,7 @@ import org.springframework.web.filter.ForwardedHeaderFilter;
 @Configuration
 @ConfigurationPropertiesScan
 @EnableConfigurationProperties
+@EnableWebSecurity
 @OAuth2PropertyCondition
 public class OAuth2SecurityConfiguration {
 

@@ -1,0 +1,5 @@
+// Stand-in for the SmartParam engine fork the runtime was written against, written from its callers.
+package org.smartparam.engine.core.parameter;
+
+public interface ParameterBatchLoader {
+}
