@@ -1,0 +1,4 @@
+package pl.dormezo.hyperon.runtime.model;
+
+public record RegionCached(String code) {
+}

@@ -1,0 +1,6 @@
+package pl.dormezo.hyperon.runtime.prefetch;
+
+public interface PrefetchStrategy {
+
+    void prefetch();
+}
