@@ -32,10 +32,19 @@ insert into parameter (id, code, input_levels, session_id, last_update) values (
 insert into parameter_level (parameter_id, level_index, name, type) values (5, 0, 'out', 'integer'), (6, 0, 'out', 'integer'), (7, 0, 'out', 'integer');
 insert into matrix_row (parameter_id, row_index, level1) values (5, 1, '1'), (6, 1, '2'), (7, 1, '99');
 
+-- ext_lookup and ext_matrix read the tables of the external data source 'ext'
+insert into parameter (id, code, input_levels, in_memory, ext_datasource, ext_nonmem_query, ext_inmem_query) values
+  (8, 'ext_lookup', 2, false, 'ext', 'select rate from tariff where plan = :plan and coalesce(age, -1) = coalesce(:age, -1)', null),
+  (9, 'ext_matrix', 3, true, 'ext', null, 'select plan, ages, countries, rate from tariff_matrix order by id');
+insert into parameter_level (parameter_id, level_index, name, type, matcher, is_array) values
+  (8, 0, 'plan', 'string', null, false), (8, 1, 'age', 'integer', null, false), (8, 2, 'value', 'number', null, false);
+insert into parameter_level (parameter_id, level_index, name, type, matcher, is_array)
+  select 9, level_index, name, type, matcher, is_array from parameter_level where parameter_id = 1 and level_index < 4;
+
 insert into script_function (code, body) values
   ('twice', 'return args[0] * 2;'),
   ('rateOf', 'return hyperon.getNumber(''rate'', ctx);'),
-  ('rateValue', 'return hyperon.getValue(''rate'', ctx);'),
+  ('typesValue', 'return hyperon.getValue(''types'', ctx);'),
   ('rateParamValue', 'return hyperon.getParamValue(''rate'', ctx);'),
   ('text', 'return ''2024-05-06'';'),
   ('nothing', 'return null;');

@@ -107,7 +107,7 @@ class ParameterTest {
         assertEquals(changed, provider.getLastUpdate());
         assertEquals(changed, provider.getLastUpdate(false));
         assertEquals(Timestamp.valueOf("2099-01-01 00:00:00"), provider.getLastUpdate(true));
-        assertEquals(6, provider.getAllLastUpdates(false).size());
-        assertEquals(7, provider.getAllLastUpdates(true).size());
+        assertEquals(8, provider.getAllLastUpdates(false).size());
+        assertEquals(9, provider.getAllLastUpdates(true).size());
     }
 }
