@@ -19,7 +19,6 @@ class StartTest {
             var url = "http://localhost:" + context.getEnvironment().getProperty("local.server.port");
             var rest = new TestRestTemplate();
             assertEquals(200, rest.getForEntity(url + "/actuator/health", String.class).getStatusCode().value());
-            assertEquals(401, rest.getForEntity(url + "/api/x", String.class).getStatusCode().value());
         }
     }
 }

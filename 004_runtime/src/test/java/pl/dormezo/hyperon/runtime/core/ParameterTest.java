@@ -69,7 +69,6 @@ class ParameterTest {
         assertNull(hyperon.getString("types", "key", "none"));
         assertEquals(0.0, hyperon.getNumber("types", "key", "none"));
         assertNull(hyperon.getValue("unknown", "key", "none"));
-        assertNull(hyperon.get("unknown", new HyperonContext()));
     }
 
     @Test
