@@ -68,6 +68,7 @@ class ParameterTest {
         assertSame(RhinoEmptyValue.INSTANCE, hyperon.getValue("types", "key", "none"));
         assertNull(hyperon.getString("types", "key", "none"));
         assertEquals(0.0, hyperon.getNumber("types", "key", "none"));
+        assertEquals(0.0, hyperon.getNum("types", new HyperonContext().set("key", "none")));
         assertNull(hyperon.getValue("unknown", "key", "none"));
     }
 

@@ -17,7 +17,7 @@ public class ParamValue {
     }
 
     public ValueHolder getHolder() {
-        return rows.get(0)[0];
+        return rows.isEmpty() ? null : rows.get(0)[0];
     }
 
     public ValueHolder get(int row, int column) {
