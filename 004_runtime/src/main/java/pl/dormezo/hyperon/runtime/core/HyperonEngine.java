@@ -1,6 +1,7 @@
 package pl.dormezo.hyperon.runtime.core;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -124,7 +125,7 @@ public class HyperonEngine implements ParamPreparer, FunctionProvider {
             ParameterLevel level = p.getLevel(i);
             Object value = ctx != null ? ctx.get(level.getName()) : null;
             Collection<?> values = value instanceof Collection ? (Collection<?>) value
-                    : value instanceof Object[] ? List.of((Object[]) value) : Collections.singletonList(value);
+                    : value instanceof Object[] ? Arrays.asList((Object[]) value) : Collections.singletonList(value);
             input[i] = values.stream().map(v -> type.toHolder(v, level.getType()).getString()).toArray(String[]::new);
         }
         return input;
