@@ -62,9 +62,6 @@ public class OAuth2SecurityConfiguration {
         @Bean
         public SecurityFilterChain filterChain(final HttpSecurity http) throws Exception {
 
-            final var filter = new ForwardedHeaderFilter();
-            final var beforeFilter = WebAsyncManagerIntegrationFilter.class;
-
             // @formatter:off
             http
                     .authorizeHttpRequests(authz -> authz
@@ -75,7 +72,7 @@ public class OAuth2SecurityConfiguration {
                     .oauth2ResourceServer(configurer -> configurer.jwt(Customizer.withDefaults()))
                     .csrf(AbstractHttpConfigurer::disable)
                     .exceptionHandling(Customizer.withDefaults());
-            http.addFilterBefore(filter, beforeFilter);
+            http.addFilterBefore(new ForwardedHeaderFilter(), WebAsyncManagerIntegrationFilter.class);
             return http.build();
             // @formatter:on
         }

@@ -76,7 +76,7 @@ class ExtRowCallbackHandler implements RowCallbackHandler {
     private String getBetweenMatcherConvertedValue(Object value, String type) {
         String parsedRangeValues = typeConverter.getString(value);
         BetweenMatcherTokenSeparator separator = new BetweenMatcherTokenSeparator();
-        RangeToken rangeToken = separator.separate((parsedRangeValues), typeConverter.getType(type));
+        RangeToken rangeToken = separator.separate(parsedRangeValues, typeConverter.getType(type));
 
         String convertedLowerRange = typeConverter.toHolder(rangeToken.getLower(), type).getString();
         String convertedUpperRange = typeConverter.toHolder(rangeToken.getUpper(), type).getString();
