@@ -47,7 +47,7 @@ public class RhinoHyperon {
     private static final ParamContext EMPTY_CONTEXT = new HyperonContext();
 
     private final HyperonEngine service;
-    private final TypeConverter type = TypeConverter.getInstance();
+    private final TypeConverter typeConverter = TypeConverter.getInstance();
 
     public RhinoHyperon(HyperonEngine service) {
         this.service = service;
@@ -146,13 +146,13 @@ public class RhinoHyperon {
     @FetchSuggestion("suggester.hyperon.getLocalDate_str_ctx")
     public LocalDate getLocalDate(String param, ParamContext ctx) {
         var holder = getHolder(param, ctx);
-        return type.toLocalDateHolder(holder).getLocalDate();
+        return typeConverter.toLocalDateHolder(holder).getLocalDate();
     }
 
     @FetchSuggestion("suggester.hyperon.getLocalDateTime_str_ctx")
     public LocalDateTime getLocalDateTime(String param, ParamContext ctx) {
         ValueHolder holder = getHolder(param, ctx);
-        return type.toLocalDateTimeHolder(holder).getLocalDateTime();
+        return typeConverter.toLocalDateTimeHolder(holder).getLocalDateTime();
 
     }
 
@@ -300,84 +300,84 @@ public class RhinoHyperon {
     public double callNumber(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
         // Converting the raw result is left to TypeConverter, as in the other call methods below.
-        return type.getNumber(value);
+        return typeConverter.getNumber(value);
     }
 
     @FetchSuggestion("suggester.hyperon.callDecimal")
     public BigDecimal callDecimal(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
-        return type.getDecimal(value);
+        return typeConverter.getDecimal(value);
     }
 
     @FetchSuggestion("suggester.hyperon.callInteger")
     public Integer callInteger(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
-        return type.getInteger(value);
+        return typeConverter.getInteger(value);
     }
 
     @FetchSuggestion("suggester.hyperon.callDate")
     public Date callDate(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
-        return type.getDate(value);
+        return typeConverter.getDate(value);
     }
 
     @FetchSuggestion("suggester.hyperon.callLocalDate")
     public LocalDate callLocalDate(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
-        return type.getLocalDate(value);
+        return typeConverter.getLocalDate(value);
     }
 
     @FetchSuggestion("suggester.hyperon.callLocalDateTime")
     public LocalDateTime callLocalDateTime(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
-        return type.getLocalDateTime(value);
+        return typeConverter.getLocalDateTime(value);
     }
 
     @FetchSuggestion("suggester.hyperon.callString")
     public String callString(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
-        return type.getString(value);
+        return typeConverter.getString(value);
     }
 
     @FetchSuggestion("suggester.hyperon.callBoolean")
     public boolean callBoolean(String function, ParamContext ctx, Object... args) {
         Object value = call(function, ctx, args);
-        return type.getBoolean(value);
+        return typeConverter.getBoolean(value);
     }
 
     @FetchSuggestion("suggester.hyperon.getStringType")
     public StringType getStringType() {
-        return type.getStringType();
+        return typeConverter.getStringType();
     }
 
     @FetchSuggestion("suggester.hyperon.getNumberType")
     public NumberType getNumberType() {
-        return type.getNumberType();
+        return typeConverter.getNumberType();
     }
 
     @FetchSuggestion("suggester.hyperon.getIntegerType")
     public IntegerType getIntegerType() {
-        return type.getIntegerType();
+        return typeConverter.getIntegerType();
     }
 
     @FetchSuggestion("suggester.hyperon.getBooleanType")
     public BooleanType getBooleanType() {
-        return type.getBooleanType();
+        return typeConverter.getBooleanType();
     }
 
     @FetchSuggestion("suggester.hyperon.getDateType")
     public DateType getDateType() {
-        return type.getDateType();
+        return typeConverter.getDateType();
     }
 
     @FetchSuggestion("suggester.hyperon.getLocalDateType")
     public LocalDateType getLocalDateType() {
-        return type.getLocalDateType();
+        return typeConverter.getLocalDateType();
     }
 
     @FetchSuggestion("suggester.hyperon.getLocalDateTimeType")
     public LocalDateTimeType getLocalDateTimeType() {
-        return type.getLocalDateTimeType();
+        return typeConverter.getLocalDateTimeType();
     }
 
     /**
@@ -390,19 +390,19 @@ public class RhinoHyperon {
     }
 
     private DateHolder toDateHolder(ValueHolder holder) {
-        return type.toDateHolder(holder);
+        return typeConverter.toDateHolder(holder);
     }
 
     private NumberHolder toNumberHolder(ValueHolder holder) {
-        return type.toNumberHolder(holder);
+        return typeConverter.toNumberHolder(holder);
     }
 
     private BooleanHolder toBooleanHolder(ValueHolder holder) {
-        return type.toBooleanHolder(holder);
+        return typeConverter.toBooleanHolder(holder);
     }
 
     private StringHolder toStringHolder(ValueHolder holder) {
-        return type.toStringHolder(holder);
+        return typeConverter.toStringHolder(holder);
     }
 
 
