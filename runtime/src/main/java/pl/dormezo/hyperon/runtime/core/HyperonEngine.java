@@ -61,7 +61,7 @@ public class HyperonEngine implements ParamPreparer, FunctionProvider {
     private final DomainJdbcDao domainDao;
     private final Reloader reloader;
     private final AsyncReloader asyncReloader;
-    private final TypeConverter type = TypeConverter.getInstance();
+    private final TypeConverter typeConverter = TypeConverter.getInstance();
     private final Map<String, Parameter> parameters = new ConcurrentHashMap<>();
     private final Map<String, Function> functions = new ConcurrentHashMap<>();
     private Date lastSync;
@@ -109,7 +109,7 @@ public class HyperonEngine implements ParamPreparer, FunctionProvider {
         for (ParameterEntry row : rows) {
             ValueHolder[] holders = new ValueHolder[p.getOutputLevels()];
             for (int i = 0; i < holders.length; i++) {
-                holders[i] = type.toHolder(row.getLevels()[p.getInputLevels() + i], p.getOutputLevel(i).getType());
+                holders[i] = typeConverter.toHolder(row.getLevels()[p.getInputLevels() + i], p.getOutputLevel(i).getType());
             }
             values.add(holders);
         }
@@ -126,7 +126,7 @@ public class HyperonEngine implements ParamPreparer, FunctionProvider {
             Object value = ctx != null ? ctx.get(level.getName()) : null;
             Collection<?> values = value instanceof Collection ? (Collection<?>) value
                     : value instanceof Object[] ? Arrays.asList((Object[]) value) : Collections.singletonList(value);
-            input[i] = values.stream().map(v -> type.toHolder(v, level.getType()).getString()).toArray(String[]::new);
+            input[i] = values.stream().map(v -> typeConverter.toHolder(v, level.getType()).getString()).toArray(String[]::new);
         }
         return input;
     }
