@@ -148,8 +148,7 @@ public class DomainObject implements HyperonDomainObject {
     }
 
     private ValueHolder holder(String attrCode, HyperonContext ctx) {
-        ParamValue value = getFromAllAttributes(attrCode).map(a -> a.evaluate(ctx)).orElse(null);
-        return value != null && value.size() > 0 ? value.getHolder() : null;
+        return getFromAllAttributes(attrCode).map(a -> a.evaluate(ctx)).map(ParamValue::getHolder).orElse(null);
     }
 
     @Override
